@@ -708,7 +708,7 @@ public class Invite extends AppCompatActivity {
 
 
 
-        Firebase ref = new Firebase("https://appdata.example/path");
+        Firebase ref = new Firebase(getString(R.string.web_series_path_url));
         ref.keepSynced(true);
 
         ref.addValueEventListener(new com.firebase.client.ValueEventListener() {
