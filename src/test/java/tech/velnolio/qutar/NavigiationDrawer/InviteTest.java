@@ -1,0 +1,159 @@
+package tech.velnolio.qutar.NavigiationDrawer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import com.facebook.ads.AdView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import tech.velnolio.qutar.MixList;
+import tech.velnolio.qutar.R;
+import tech.velnolio.qutar.SplashActivity;
+import tech.velnolio.qutar.TestSupport;
+
+/** The screen's own jobs. The links come through the MySQL path, so no database is needed here. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+    private static final String LINK = "https://links.example/invite";
+
+    @Before
+    public void mysqlPath() throws Exception {
+        TestSupport.freshStart();
+        TestSupport.preferences().edit().putString("firebaseUseOrNot", "false").commit();
+    }
+
+    private Invite openWithLink() throws Exception {
+        SplashActivity.mixList = new MixList(new JSONObject()
+                .put("appDownloadLinkShowOrNot", "true").put("appDownloadLinklink", LINK));
+        Invite invite = Robolectric.buildActivity(Invite.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return invite;
+    }
+
+    private static Intent chooserFor(Invite invite, String title) {
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(title, chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void opensWithToolbarBannerDialogAndSpinner() {
+        Invite invite = Robolectric.buildActivity(Invite.class).setup().get();
+
+        assertEquals("Invite Friends", ((Toolbar) invite.findViewById(R.id.tool_bar)).getTitle().toString());
+        assertTrue((invite.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue(((LinearLayout) invite.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Please Wait...", shadowOf(dialog).getMessage().toString());
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.linkProgressBar).getVisibility());
+        assertTrue(((RadioButton) invite.findViewById(R.id.shareLink)).isChecked());
+    }
+
+    @Test
+    public void sharesTheInviteSentenceAndLink() throws Exception {
+        Invite invite = openWithLink();
+
+        invite.findViewById(R.id.shareButton).performClick();
+
+        Intent share = chooserFor(invite, "Share With");
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Install this Amazing App to Watch Movies & WebSeries and Much More \n" + LINK,
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void sharesACopyOfTheApkAndSwitchesBack() throws Exception {
+        Invite invite = Robolectric.buildActivity(Invite.class).setup().get();
+        TextView buttonText = invite.findViewById(R.id.shareButtonText);
+
+        invite.findViewById(R.id.shareApk).performClick();
+        assertEquals(View.GONE, invite.findViewById(R.id.sharelinkText).getVisibility());
+        assertEquals(View.GONE, invite.findViewById(R.id.taptoCopy).getVisibility());
+        assertEquals("share Apk", buttonText.getText().toString());
+
+        invite.findViewById(R.id.shareButton).performClick();
+        Intent share = chooserFor(invite, "Share app via");
+        File copy = new File(invite.getExternalCacheDir(), "ExtractedApk/Qutar.apk");
+        assertEquals(Uri.fromFile(copy), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(Files.readAllBytes(Paths.get(invite.getApplicationInfo().sourceDir)), Files.readAllBytes(copy.toPath()));
+
+        invite.findViewById(R.id.shareLink).performClick();
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.sharelinkText).getVisibility());
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.taptoCopy).getVisibility());
+        assertEquals("share invite link", buttonText.getText().toString());
+    }
+
+    @Test
+    public void copiesTheShownLink() throws Exception {
+        Invite invite = openWithLink();
+
+        invite.findViewById(R.id.taptoCopy).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Link is copy", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void slowNetworkClosesTheDialogAfterTwentySeconds() {
+        Invite invite = Robolectric.buildActivity(Invite.class).setup().get();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(dialog.isShowing());
+        assertEquals("Your internet connection is very slow please check it and try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void upAndBackLeaveWithTheSlideDownAnimations() {
+        Invite up = Robolectric.buildActivity(Invite.class).setup().get();
+        assertEquals(R.anim.slide_in_up, shadowOf(up).getPendingTransitionEnterAnimationResourceId());
+
+        up.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(up.isFinishing());
+        assertEquals(R.anim.slide_in_down, shadowOf(up).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.slide_out_down, shadowOf(up).getPendingTransitionExitAnimationResourceId());
+
+        Invite back = Robolectric.buildActivity(Invite.class).setup().get();
+        back.onBackPressed();
+        assertTrue(back.isFinishing());
+        assertEquals(R.anim.slide_in_down, shadowOf(back).getPendingTransitionEnterAnimationResourceId());
+    }
+}
