@@ -8,7 +8,12 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import tech.velnolio.qutar.NavigiationDrawer.Invite;
 
@@ -31,6 +36,14 @@ public final class TestSupport {
 
     public static SharedPreferences preferences() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("QutarAllValues", Context.MODE_PRIVATE);
+    }
+
+    /** A small PNG file for the share image, as a path that Glide loads. */
+    public static String shareImageFile() throws IOException {
+        File image = File.createTempFile("share", ".png");
+        image.deleteOnExit();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", image);
+        return image.getPath();
     }
 
     /** Runs what reaches the main looper from other threads until the condition holds, for 15 s at most. */
