@@ -42,7 +42,10 @@ import tech.velnolio.qutar.R;
 import tech.velnolio.qutar.SplashActivity;
 import tech.velnolio.qutar.TestSupport;
 
-/** The screen's own jobs. The links come through the MySQL path, so no database is needed here. */
+/**
+ * The screen's own jobs and its short links. The links come through the MySQL path (the mix list),
+ * so no database is needed here.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
@@ -54,9 +57,9 @@ public class InviteTest {
         TestSupport.preferences().edit().putString("firebaseUseOrNot", "false").commit();
     }
 
-    private Invite openWithLink() throws Exception {
+    private static Invite openWithLink(String showOrNot, String link) throws Exception {
         SplashActivity.mixList = new MixList(new JSONObject()
-                .put("appDownloadLinkShowOrNot", "true").put("appDownloadLinklink", LINK));
+                .put("appDownloadLinkShowOrNot", showOrNot).put("appDownloadLinklink", link));
         Invite invite = Robolectric.buildActivity(Invite.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return invite;
@@ -85,7 +88,7 @@ public class InviteTest {
 
     @Test
     public void sharesTheInviteSentenceAndLink() throws Exception {
-        Invite invite = openWithLink();
+        Invite invite = openWithLink("true", LINK);
 
         invite.findViewById(R.id.shareButton).performClick();
 
@@ -119,13 +122,33 @@ public class InviteTest {
 
     @Test
     public void copiesTheShownLink() throws Exception {
-        Invite invite = openWithLink();
+        Invite invite = openWithLink("true", LINK);
 
         invite.findViewById(R.id.taptoCopy).performClick();
 
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Link is copy", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hiddenLinkShowsAsAShortLink() throws Exception {
+        Invite invite = openWithLink("false", LINK);
+
+        Uri shortLink = Uri.parse(((TextView) invite.findViewById(R.id.sharelinkText)).getText().toString());
+        assertEquals("https", shortLink.getScheme());
+        assertEquals("invitelinks.example", shortLink.getHost());
+        assertTrue(shortLink.getPath().length() > 1);
+        assertEquals(View.GONE, invite.findViewById(R.id.linkProgressBar).getVisibility());
+        assertTrue(invite.findViewById(R.id.shareButton).isClickable());
+    }
+
+    @Test
+    public void hiddenEmptyLinkFailsWithAToast() throws Exception {
+        Invite invite = openWithLink("false", "");
+
+        assertEquals("Something Wrong Please try Again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.linkProgressBar).getVisibility());
     }
 
     @Test
