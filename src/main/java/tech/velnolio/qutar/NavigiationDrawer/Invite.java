@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -74,6 +75,10 @@ public class Invite extends AppCompatActivity {
     private CountDownTimer countDownTimer;
     private ProgressDialog progressDialog;
     private final NetworkError internetCheck=new NetworkError();
+    // The database listeners this screen added last. Each is removed before it is added again and
+    // in onDestroy, so they neither pile up over restarts nor outlive the screen.
+    private Firebase pathRef,linkRef,imageRef;
+    private com.firebase.client.ValueEventListener pathListener,linkListener,imageListener;
     @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -141,8 +146,8 @@ public class Invite extends AppCompatActivity {
 
 
 
-        // Closed by the first image load, by the timer running out, by onPause or by onStop,
-        // whichever comes first.
+        // Closed by the first image load or its failure, by the timer running out, by onPause or by
+        // onStop, whichever comes first.
         bar=new ProgressDialog(Invite.this);
         bar.setMessage("Please Wait...");
         bar.setCanceledOnTouchOutside(false);
@@ -293,6 +298,9 @@ public class Invite extends AppCompatActivity {
     protected void onDestroy() {
 
         super.onDestroy();
+        if(pathRef != null) pathRef.removeEventListener(pathListener);
+        if(linkRef != null) linkRef.removeEventListener(linkListener);
+        if(imageRef != null) imageRef.removeEventListener(imageListener);
 
 
     }
@@ -348,10 +356,13 @@ public class Invite extends AppCompatActivity {
                                 .apply(new RequestOptions().error(R.drawable.banner_hoirzontal_image).placeholder(R.drawable.banner_hoirzontal_image))
                                 .listener(new RequestListener<Drawable>() {
                                     // Returning true consumes the failure, so the target's own
-                                    // onLoadFailed is not called. Only the timer is stopped here
-                                    // and bar is not closed.
+                                    // onLoadFailed is not called. bar is closed here too, as the
+                                    // stopped timer no longer closes it.
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                        if(bar != null){
+                                            bar.cancel();
+                                        }
                                         if(countDownTimer != null){
                                             countDownTimer.cancel();
                                         }
@@ -445,10 +456,16 @@ public class Invite extends AppCompatActivity {
                 progressDialog.cancel();
             }
 
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileCopy));
+            // A content Uri from the manifest's FileProvider, as a file Uri may not leave the app.
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", fileCopy));
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(share, "Share app via"));
         } catch (IOException e) {
             e.printStackTrace();
+            if (progressDialog != null) {
+                progressDialog.cancel();
+            }
+            Toast.makeText(this, "Something Wrong Please try Again", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -543,9 +560,11 @@ public class Invite extends AppCompatActivity {
             // Keeps a local synced copy, so the listener can fire from cached data while offline.
             ref.keepSynced(true);
 
-            // The listener is never removed. It fires on every server change while registered, and
-            // each start with firstTimeFlag set adds another one.
-            ref.addValueEventListener(new com.firebase.client.ValueEventListener() {
+            // It fires on every server change while registered. Each start with firstTimeFlag set
+            // replaces it, and onDestroy removes it.
+            if(linkRef != null) linkRef.removeEventListener(linkListener);
+            linkRef=ref;
+            linkListener=ref.addValueEventListener(new com.firebase.client.ValueEventListener() {
                 @Override
                 public void onDataChange(com.firebase.client.DataSnapshot dataSnapshot) {
                     try {
@@ -711,7 +730,9 @@ public class Invite extends AppCompatActivity {
         Firebase ref = new Firebase(getString(R.string.web_series_path_url));
         ref.keepSynced(true);
 
-        ref.addValueEventListener(new com.firebase.client.ValueEventListener() {
+        if(pathRef != null) pathRef.removeEventListener(pathListener);
+        pathRef=ref;
+        pathListener=ref.addValueEventListener(new com.firebase.client.ValueEventListener() {
             @Override
             public void onDataChange(com.firebase.client.DataSnapshot dataSnapshot) {
                 try {
@@ -789,7 +810,9 @@ public class Invite extends AppCompatActivity {
                 ref.keepSynced(true);
 
 
-                ref.addValueEventListener(new com.firebase.client.ValueEventListener() {
+                if(imageRef != null) imageRef.removeEventListener(imageListener);
+                imageRef=ref;
+                imageListener=ref.addValueEventListener(new com.firebase.client.ValueEventListener() {
                     @Override
                     public void onDataChange(com.firebase.client.DataSnapshot dataSnapshot) {
                         try {
@@ -817,6 +840,7 @@ public class Invite extends AppCompatActivity {
                                                 .listener(new RequestListener<Drawable>() {
                                                     @Override
                                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                                        bar.cancel();
                                                         if(countDownTimer != null){
                                                             countDownTimer.cancel();
                                                         }
@@ -889,6 +913,7 @@ public class Invite extends AppCompatActivity {
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                bar.cancel();
                                 if(countDownTimer != null){
                                     countDownTimer.cancel();
                                 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public class FirebaseTest {
         Map<String, Object> paths = values("webSeries", "w/", "movie", "m/", "all", "a/", "recent", "r/",
                 "mixData", DATABASE + "firstRun/", "userDetail", "u/");
         put("path", paths);
-        Robolectric.buildActivity(Invite.class).setup();
+        ActivityController<Invite> controller = Robolectric.buildActivity(Invite.class).setup();
         waitForDataAt("path");
         SharedPreferences preferences = TestSupport.preferences();
         assertNull(preferences.getString("mixData", null));
@@ -99,6 +100,16 @@ public class FirebaseTest {
         assertEquals("m/", preferences.getString("movie", null));
         assertEquals("u/", preferences.getString("userDetail", null));
         assertEquals("true", preferences.getString("driveImageShowOrNot", null));
+
+        closeAfterARestart(controller);
+        paths.put("webSeries", "changed/");
+        put("path", paths);
+        assertEquals("w/", preferences.getString("webSeriesPath", null));
+    }
+
+    /** Restarts the screen, which adds its listeners again, then leaves it, which must remove them all. */
+    private static void closeAfterARestart(ActivityController<Invite> controller) {
+        controller.pause().stop().restart().resume().pause().stop().destroy();
     }
 
     @Test
@@ -106,13 +117,17 @@ public class FirebaseTest {
         put("linkShown/qutarappDownloadLink", values("showOrNot", "true", "link", "https://links.example/app"));
         TestSupport.preferences().edit().putString("mixData", DATABASE + "linkShown/").commit();
 
-        Invite invite = Robolectric.buildActivity(Invite.class).setup().get();
-        TextView link = invite.findViewById(R.id.sharelinkText);
+        ActivityController<Invite> controller = Robolectric.buildActivity(Invite.class).setup();
+        TextView link = controller.get().findViewById(R.id.sharelinkText);
         TestSupport.idleUntil(() -> link.getText().length() > 0);
 
         assertEquals("https://links.example/app", link.getText().toString());
-        assertEquals(View.GONE, invite.findViewById(R.id.linkProgressBar).getVisibility());
-        assertTrue(invite.findViewById(R.id.shareButton).isClickable());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.linkProgressBar).getVisibility());
+        assertTrue(controller.get().findViewById(R.id.shareButton).isClickable());
+
+        closeAfterARestart(controller);
+        put("linkShown/qutarappDownloadLink/link", "https://links.example/changed");
+        assertEquals("https://links.example/app", link.getText().toString());
     }
 
     @Test
@@ -122,14 +137,18 @@ public class FirebaseTest {
         SharedPreferences preferences = TestSupport.preferences();
         preferences.edit().putString("mixData", DATABASE + "imageShown/").commit();
 
-        Invite invite = Robolectric.buildActivity(Invite.class).setup().get();
+        ActivityController<Invite> controller = Robolectric.buildActivity(Invite.class).setup();
         Dialog bar = ShadowDialog.getLatestDialog();
         TestSupport.idleUntil(() -> !bar.isShowing());
 
         assertFalse(bar.isShowing());
         assertEquals(image, preferences.getString("ImageUrlShare", null));
         assertEquals("Come and watch", preferences.getString("inviteText", null));
-        assertNotNull(((ImageView) invite.findViewById(R.id.shareImage)).getDrawable());
+        assertNotNull(((ImageView) controller.get().findViewById(R.id.shareImage)).getDrawable());
+
+        closeAfterARestart(controller);
+        put("imageShown/qutarshareImage/shareText", "Changed");
+        assertEquals("Come and watch", preferences.getString("inviteText", null));
     }
 
     @Test

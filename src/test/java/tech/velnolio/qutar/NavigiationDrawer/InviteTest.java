@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -110,9 +112,12 @@ public class InviteTest {
 
         invite.findViewById(R.id.shareButton).performClick();
         Intent share = chooserFor(invite, "Share app via");
-        File copy = new File(invite.getExternalCacheDir(), "ExtractedApk/Qutar.apk");
-        assertEquals(Uri.fromFile(copy), share.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertArrayEquals(Files.readAllBytes(Paths.get(invite.getApplicationInfo().sourceDir)), Files.readAllBytes(copy.toPath()));
+        Uri copy = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(ContentResolver.SCHEME_CONTENT, copy.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = invite.getContentResolver().openInputStream(copy)) {
+            assertArrayEquals(Files.readAllBytes(Paths.get(invite.getApplicationInfo().sourceDir)), in.readAllBytes());
+        }
 
         invite.findViewById(R.id.shareLink).performClick();
         assertEquals(View.VISIBLE, invite.findViewById(R.id.sharelinkText).getVisibility());
@@ -162,6 +167,17 @@ public class InviteTest {
 
         assertFalse(dialog.isShowing());
         assertEquals("Your internet connection is very slow please check it and try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShareImageThatFailsToLoadClosesTheDialog() throws Exception {
+        TestSupport.preferences().edit().putString("ImageUrlShare", new File("missing-share.png").getAbsolutePath()).commit();
+        Robolectric.buildActivity(Invite.class).setup();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+
+        TestSupport.idleUntil(() -> !dialog.isShowing());
+
+        assertFalse(dialog.isShowing());
     }
 
     @Test
