@@ -739,7 +739,7 @@ public class Invite extends AppCompatActivity {
                     String webSeries=dataSnapshot.child("webSeries").getValue().toString();
                     String movie=dataSnapshot.child("movie").getValue().toString();
                     String all=dataSnapshot.child("all").getValue().toString();
-                    String rececntUpdate=dataSnapshot.child("recent").getValue().toString();
+                    String recentUpdate=dataSnapshot.child("recent").getValue().toString();
                     String mixData=dataSnapshot.child("mixData").getValue().toString();
                     String userPath=dataSnapshot.child("userDetail").getValue().toString();
                     String imageShowOrHide=dataSnapshot.child("driveImageShowOrNot").getValue().toString();
@@ -754,7 +754,7 @@ public class Invite extends AppCompatActivity {
 
                     editor.putString("webSeriesPath",webSeries);
                     editor.putString("all",all);
-                    editor.putString("recent",rececntUpdate);
+                    editor.putString("recent",recentUpdate);
                     editor.putString("movie",movie);
                     editor.putString("userDetail",userPath);
 
@@ -818,13 +818,13 @@ public class Invite extends AppCompatActivity {
                         try {
 
 
-                            String getImageUrl = dataSnapshot.child("imageUrl").getValue().toString();
+                            String imageUrl = dataSnapshot.child("imageUrl").getValue().toString();
                             String inviteText = dataSnapshot.child("shareText").getValue().toString();
 
                             SharedPreferences sharedPreferences = getSharedPreferences("QutarAllValues", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             // These are the keys offlineDataShow reads on the next start.
-                            editor.putString("ImageUrlShare", getImageUrl);
+                            editor.putString("ImageUrlShare", imageUrl);
                             editor.putString("inviteText", inviteText);
                             editor.apply();
 
@@ -835,7 +835,7 @@ public class Invite extends AppCompatActivity {
 
 
                                         Glide.with(Invite.this)
-                                                .load(getImageUrl)
+                                                .load(imageUrl)
                                                 .apply(new RequestOptions().error(R.drawable.banner_hoirzontal_image).placeholder(R.drawable.banner_hoirzontal_image))
                                                 .listener(new RequestListener<Drawable>() {
                                                     @Override
@@ -892,12 +892,12 @@ public class Invite extends AppCompatActivity {
     private void mysqlGetImageUrl(){
 
         try {
-           String getImageUrl= SplashActivity.mixList.getShareImageImageUrl();
+           String imageUrl= SplashActivity.mixList.getShareImageImageUrl();
            String inviteText= SplashActivity.mixList.getShareImageShareText();
 
            SharedPreferences sharedPreferences = getSharedPreferences("QutarAllValues", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("ImageUrlShare", getImageUrl);
+            editor.putString("ImageUrlShare", imageUrl);
             editor.putString("inviteText", inviteText);
             editor.apply();
 
@@ -908,7 +908,7 @@ public class Invite extends AppCompatActivity {
 
 
                 Glide.with(Invite.this)
-                        .load(getImageUrl)
+                        .load(imageUrl)
                         .apply(new RequestOptions().error(R.drawable.banner_hoirzontal_image).placeholder(R.drawable.banner_hoirzontal_image))
                         .listener(new RequestListener<Drawable>() {
                             @Override
