@@ -398,8 +398,7 @@ public class Invite extends AppCompatActivity {
 
 
         try {
-            SharedPreferences sharedPreferences2=getSharedPreferences("QutarAllValues",MODE_PRIVATE);
-            String firebaseUseOrNot=sharedPreferences2.getString("firebaseUseOrNot","true");
+            String firebaseUseOrNot=sharedPreferences.getString("firebaseUseOrNot","true");
 
             if(firebaseUseOrNot != null) {
                 if (firebaseUseOrNot.equalsIgnoreCase("true")) {
@@ -476,9 +475,8 @@ public class Invite extends AppCompatActivity {
         String text = sharelinkText.getText().toString();
 
 
-            int sdk = android.os.Build.VERSION.SDK_INT;
             // Below API 11 only the older text clipboard exists.
-            if (sdk < Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(text);
 
